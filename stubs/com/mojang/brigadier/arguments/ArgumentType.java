@@ -1,0 +1,11 @@
+// Stand-in for Brigadier's ArgumentType: parses one argument of a command line.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+@FunctionalInterface
+public interface ArgumentType<T>
+{
+    T parse(StringReader reader) throws CommandSyntaxException;
+}

@@ -1,0 +1,20 @@
+// Stand-in for Forge's FMLServerStartingEvent: posted once the server's worlds and configs are loaded.
+package net.minecraftforge.fml.event.server;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.Event;
+
+public class FMLServerStartingEvent extends Event
+{
+    private final MinecraftServer server;
+
+    public FMLServerStartingEvent(MinecraftServer server)
+    {
+        this.server = server;
+    }
+
+    public MinecraftServer getServer()
+    {
+        return server;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Forge's FMLJavaModLoadingContext: gives the mod its own event bus for lifecycle events.
+package net.minecraftforge.fml.javafmlmod;
+
+import net.minecraftforge.eventbus.EventBus;
+
+public class FMLJavaModLoadingContext
+{
+    private static final FMLJavaModLoadingContext INSTANCE = new FMLJavaModLoadingContext();
+    private final EventBus modEventBus = new EventBus();
+
+    public static FMLJavaModLoadingContext get()
+    {
+        return INSTANCE;
+    }
+
+    public EventBus getModEventBus()
+    {
+        return modEventBus;
+    }
+}
