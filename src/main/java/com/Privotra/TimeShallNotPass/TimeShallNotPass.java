@@ -31,11 +31,10 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import static com.Privotra.TimeShallNotPass.Config.TimeShallNotPassConfiguration.allowPlayerExclusions;
-import static com.Privotra.TimeShallNotPass.Config.TimeShallNotPassConfiguration.disableDaylightCycle;
-import static com.Privotra.TimeShallNotPass.Config.TimeShallNotPassConfiguration.disableRandomTicks;
-import static com.Privotra.TimeShallNotPass.Config.TimeShallNotPassConfiguration.disableTileEntityTicks;
+import static com.Privotra.TimeShallNotPass.Config.TimeShallNotPassConfiguration.daylightCycleModuleEnabled;
+import static com.Privotra.TimeShallNotPass.Config.TimeShallNotPassConfiguration.randomTicksModuleEnabled;
+import static com.Privotra.TimeShallNotPass.Config.TimeShallNotPassConfiguration.tileEntityTicksModuleEnabled;
 
-@Mod(TimeShallNotPass.MOD_ID)
 public class TimeShallNotPass
 {
     public static final String MOD_ID = "timeshallnotpass";
@@ -79,11 +78,11 @@ public class TimeShallNotPass
         serverRandomTickSpeed = minecraftServer.func_200252_aR().func_223585_a(GameRules.field_223610_m).func_223560_a();
         serverDaylightCycleToggler = new ServerDaylightCycleToggler(minecraftServer);
         // Initial toggle of game rules.
-        if(disableDaylightCycle.get() && serverDaylightCycleToggler.TryToggleDaylightCycle(false)) {
+        if(daylightCycleModuleEnabled.get() && serverDaylightCycleToggler.TryToggleDaylightCycle(false)) {
             LogToggleStatus("Disabling daylight cycle until a non-excluded player connects");
         }
 
-        if(disableTileEntityTicks.get()) {
+        if(tileEntityTicksModuleEnabled.get()) {
             // Clearing the tickable list stops tile entity updates without removing the tile
             // entities themselves.
             minecraftServer.func_241755_D_().field_175730_i.clear();
@@ -91,7 +90,7 @@ public class TimeShallNotPass
             tileEntityTicksDisabled = true;
         }
 
-        if(disableRandomTicks.get() && serverDaylightCycleToggler.TrySetRandomTickSpeed(0)) {
+        if(randomTicksModuleEnabled.get() && serverDaylightCycleToggler.TrySetRandomTickSpeed(0)) {
             logger.info(String.format("Disabling random ticks until a non-excluded player connects.  Setting random tick speed to: %d", 0));
             randomTicksDisabled = true;
         }
@@ -107,11 +106,11 @@ public class TimeShallNotPass
         MinecraftForge.EVENT_BUS.unregister(this);
         // Daylight cycle is left stopped on shutdown, while tile entity and random ticks are
         // restored.
-        if(disableDaylightCycle.get() && serverDaylightCycleToggler.TryToggleDaylightCycle(false)) {
+        if(daylightCycleModuleEnabled.get() && serverDaylightCycleToggler.TryToggleDaylightCycle(false)) {
             LogToggleStatus("Server is closing..");
         }
 
-        if(disableTileEntityTicks.get()) {
+        if(tileEntityTicksModuleEnabled.get()) {
             // Tickable tile entities are rebuilt by filtering the full loaded tile entity list, so
             // the set restored equals whatever is currently loaded, not what was cleared earlier.
             minecraftServer.func_241755_D_().field_175730_i.addAll(minecraftServer.func_241755_D_().field_147482_g.stream().filter(x -> x instanceof ITickableTileEntity).collect(Collectors.toSet()));
@@ -119,7 +118,7 @@ public class TimeShallNotPass
             tileEntityTicksDisabled = false;
         }
 
-        if(disableRandomTicks.get() && serverDaylightCycleToggler.TrySetRandomTickSpeed(serverRandomTickSpeed)) {
+        if(randomTicksModuleEnabled.get() && serverDaylightCycleToggler.TrySetRandomTickSpeed(serverRandomTickSpeed)) {
             logger.info(String.format("Server is closing... Restoring random tick speed to: %d", serverRandomTickSpeed));
         }
     }
@@ -145,7 +144,7 @@ public class TimeShallNotPass
 
         // The tickable list is cleared every tick, not once, because tile entities loaded or
         // placed later are added back to it by the world.
-        if(disableTileEntityTicks.get() && numNonExcludedPlayersConnected == 0) {
+        if(tileEntityTicksModuleEnabled.get() && numNonExcludedPlayersConnected == 0) {
             event.world.field_175730_i.clear();
             tileEntityTicksDisabled = true;
         }
@@ -160,17 +159,17 @@ public class TimeShallNotPass
         // The counter increments only for non-excluded players, and the restore work runs only on
         // the transition from 0 to 1, so a second player joining does nothing.
         if(playerExclusionsManager.IsPlayerNotExcluded(playerName) && ++numNonExcludedPlayersConnected == 1) {
-            if (disableDaylightCycle.get() && serverDaylightCycleToggler.TryToggleDaylightCycle(true)) {
+            if (daylightCycleModuleEnabled.get() && serverDaylightCycleToggler.TryToggleDaylightCycle(true)) {
                 LogToggleStatus("A non-excluded player has come online");
             }
 
-            if (disableTileEntityTicks.get()) {
+            if (tileEntityTicksModuleEnabled.get()) {
                 minecraftServer.func_241755_D_().field_175730_i.addAll(minecraftServer.func_241755_D_().field_147482_g.stream().filter(x -> x instanceof ITickableTileEntity).collect(Collectors.toSet()));
                 logger.info("A non-excluded player has come online. Restoring tile entity ticks.");
                 tileEntityTicksDisabled = false;
             }
 
-            if (disableRandomTicks.get() && serverDaylightCycleToggler.TrySetRandomTickSpeed(serverRandomTickSpeed)) {
+            if (randomTicksModuleEnabled.get() && serverDaylightCycleToggler.TrySetRandomTickSpeed(serverRandomTickSpeed)) {
                 logger.info(String.format("A non-excluded player has come online. Restoring random tick speed to: %d", serverRandomTickSpeed));
                 randomTicksDisabled = false;
             }
@@ -184,17 +183,17 @@ public class TimeShallNotPass
         // without a matching counted login, and restore work runs only on the transition from 1 to
         // 0.
         if(playerExclusionsManager.IsPlayerNotExcluded(playerName) && numNonExcludedPlayersConnected > 0 && --numNonExcludedPlayersConnected == 0) {
-            if (disableDaylightCycle.get() && serverDaylightCycleToggler.TryToggleDaylightCycle(false)) {
+            if (daylightCycleModuleEnabled.get() && serverDaylightCycleToggler.TryToggleDaylightCycle(false)) {
                 LogToggleStatus("All non-excluded players have gone offline");
             }
 
-            if (disableTileEntityTicks.get()) {
+            if (tileEntityTicksModuleEnabled.get()) {
                 minecraftServer.func_241755_D_().field_175730_i.clear();
                 logger.info(String.format("All non-excluded players have gone offline.  Disabling all tile entity ticks."));
                 tileEntityTicksDisabled = true;
             }
 
-            if (disableRandomTicks.get()) {
+            if (randomTicksModuleEnabled.get()) {
                 // The live speed is saved before forcing 0, so the value restored on the next
                 // login is whatever the rule was just before disabling.
                 serverRandomTickSpeed = currentRandomTickSpeed;
@@ -254,7 +253,7 @@ public class TimeShallNotPass
     private void ReloadStatus() {
         boolean statusChange = false;
         if(numNonExcludedPlayersConnected > 0) {
-            if(disableDaylightCycle.get() && serverDaylightCycleToggler.TryToggleDaylightCycle(true)) {
+            if(daylightCycleModuleEnabled.get() && serverDaylightCycleToggler.TryToggleDaylightCycle(true)) {
                 LogToggleStatus("Reloaded status... There are non-excluded players online");
                 statusChange = true;
             }
@@ -278,7 +277,7 @@ public class TimeShallNotPass
             }
         }
         else {
-            boolean handleDaylightCycle = disableDaylightCycle.get();
+            boolean handleDaylightCycle = daylightCycleModuleEnabled.get();
             if(handleDaylightCycle) {
                 if (serverDaylightCycleToggler.TryToggleDaylightCycle(false)) {
                     LogToggleStatus("Reloaded status... no non-excluded players are online");
@@ -290,7 +289,7 @@ public class TimeShallNotPass
                 statusChange = true;
             }
 
-            boolean handleTileEntityTicks = disableTileEntityTicks.get();
+            boolean handleTileEntityTicks = tileEntityTicksModuleEnabled.get();
             if(handleTileEntityTicks && !tileEntityTicksDisabled) {
                 minecraftServer.func_241755_D_().field_175730_i.clear();
                 logger.info(String.format("Reloaded status... no non-excluded players are online. Disabling all tile entity ticks."));
@@ -304,7 +303,7 @@ public class TimeShallNotPass
                 statusChange = true;
             }
 
-            boolean handleRandomTicks = disableRandomTicks.get();
+            boolean handleRandomTicks = randomTicksModuleEnabled.get();
             if(handleRandomTicks && !randomTicksDisabled) {
                 if(serverDaylightCycleToggler.TrySetRandomTickSpeed(0)) {
                     randomTicksDisabled = true;

@@ -3,6 +3,7 @@ package com.Privotra.TimeShallNotPass.Config;
 import com.Privotra.TimeShallNotPass.Core.Managers.TimeShallNotPassModuleManager;
 import com.Privotra.TimeShallNotPass.Core.TimeShallNotPass;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -198,5 +199,13 @@ public final class TimeShallNotPassConfiguration
     public static void updateExcludedPlayers(List<String> uniqueIds)
     {
         excludedPlayers.set(uniqueIds);
+    }
+
+    /**
+     * A copy of the stored exclusion list; changing it changes nothing stored.
+     */
+    public static ArrayList<String> GetExcludedPlayersAsStringList()
+    {
+        return new ArrayList<>(excludedPlayers.get());
     }
 }

@@ -3,6 +3,9 @@ package com.Privotra.TimeShallNotPass.Util;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import net.minecraft.command.ICommandSender;
+import net.minecraft.util.text.StringTextComponent;
+import net.minecraft.util.text.TextFormatting;
 import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 
 @SuppressWarnings({"SameParameterValue", "unused"})
@@ -65,6 +68,12 @@ public class Helpers {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    // Sends a message to a command's sender; a failure (success false) is shown in red, as an error.
+    public static void sendCommandMessage(ICommandSender commandSender, String message, boolean success) {
+        StringTextComponent textComponent = new StringTextComponent(message);
+        commandSender.func_145747_a(success ? textComponent : textComponent.func_240699_a_(TextFormatting.RED));
     }
 
     // Returns null for a null or mismatched object rather than throwing ClassCastException.

@@ -43,8 +43,8 @@ public class PlayerExclusionsManager {
 			// Apply exclusion.
 			else {
 				excludedPlayerIDs.add(uniqueId);
-				// Every applied change is written through UpdateExcludedPlayers straight away.
-				TimeShallNotPassConfiguration.UpdateExcludedPlayers(excludedPlayerIDs);
+				// Every applied change is written through updateExcludedPlayers straight away.
+				TimeShallNotPassConfiguration.updateExcludedPlayers(excludedPlayerIDs);
 			}
 			
 			return true;
@@ -80,7 +80,7 @@ public class PlayerExclusionsManager {
 			// Apply removal.
 			else {
 				excludedPlayerIDs.remove(uniqueId);
-				TimeShallNotPassConfiguration.UpdateExcludedPlayers(excludedPlayerIDs);
+				TimeShallNotPassConfiguration.updateExcludedPlayers(excludedPlayerIDs);
 			}
 			
 			return true;
@@ -97,14 +97,14 @@ public class PlayerExclusionsManager {
 	
 	public void RemoveExcludedPlayer(String uniqueId) {
 		excludedPlayerIDs.remove(uniqueId);
-		TimeShallNotPassConfiguration.UpdateExcludedPlayers(excludedPlayerIDs);
+		TimeShallNotPassConfiguration.updateExcludedPlayers(excludedPlayerIDs);
 	}
 	
 	public void AddExcludedPlayer(String uniqueId) {
 		// Adds without a membership check, so an id can appear more than once;
 		// RemoveExcludedPlayer then drops only the first copy.
 		excludedPlayerIDs.add(uniqueId);
-		TimeShallNotPassConfiguration.UpdateExcludedPlayers(excludedPlayerIDs);
+		TimeShallNotPassConfiguration.updateExcludedPlayers(excludedPlayerIDs);
 	}
 	
 	public boolean IsPlayerNotExcluded(String uniqueId) {
@@ -129,14 +129,14 @@ public class PlayerExclusionsManager {
 			
 			excludedPlayerIDs.add(uid);
 			
-			TimeShallNotPassConfiguration.UpdateExcludedPlayers(excludedPlayerIDs);
+			TimeShallNotPassConfiguration.updateExcludedPlayers(excludedPlayerIDs);
 		}
 		else if (excludedPlayersToRemove.contains(uid)) {
 			excludedPlayersToRemove.remove(uid);
 			
 			excludedPlayerIDs.remove(uid);
 			
-			TimeShallNotPassConfiguration.UpdateExcludedPlayers(excludedPlayerIDs);
+			TimeShallNotPassConfiguration.updateExcludedPlayers(excludedPlayerIDs);
 		}
 	}
 	
