@@ -1,14 +1,20 @@
-// Stand-in for Minecraft's MinecraftServer: its player list and its overworld.
+// Stand-in for Minecraft's MinecraftServer: its player list, its game rules and its worlds, the
+// overworld and the nether.
 package net.minecraft.server;
 
 import net.minecraft.server.management.PlayerList;
 import net.minecraft.world.GameRules;
 import net.minecraft.world.World;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class MinecraftServer
 {
     private final PlayerList playerList = new PlayerList();
-    private final World overworld = new World();
+    private final GameRules gameRules = new GameRules();
+    private final World overworld = new World(gameRules);
+    protected final World nether = new World(gameRules);
 
     public PlayerList func_184103_al()
     {
@@ -20,9 +26,15 @@ public class MinecraftServer
         return overworld;
     }
 
-    // The game rules are the overworld's
+    // Every world of the server, the overworld first
+    public Iterable<World> func_212370_w()
+    {
+        return Arrays.asList(overworld, nether);
+    }
+
+    // Every world shares the server's game rules
     public GameRules func_200252_aR()
     {
-        return overworld.func_82736_K();
+        return gameRules;
     }
 }

@@ -11,7 +11,12 @@ public class World
 {
     public final List<TileEntity> field_147482_g = new ArrayList<>();
     public final List<TileEntity> field_175730_i = new ArrayList<>();
-    private final GameRules gameRules = new GameRules();
+    private final GameRules gameRules;
+
+    public World(GameRules gameRules)
+    {
+        this.gameRules = gameRules;
+    }
 
     public GameRules func_82736_K()
     {

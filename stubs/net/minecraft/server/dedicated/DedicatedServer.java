@@ -2,7 +2,8 @@
 // that META-INF/mods.toml names, posts common setup and runs its queued work, loads the SERVER configs
 // from <server folder>/world/serverconfig/, registers commands and posts server starting. Then it reads
 // console lines until "stop" or the end of input: a registered command, run as the console at
-// permission level 4, or one of join <name>, leave <name>, place (a furnace), tick [n], gamerule <name>.
+// permission level 4, or one of join <name>, leave <name>, place [nether] (a furnace), tick [n],
+// gamerule <name>.
 package net.minecraft.server.dedicated;
 
 import com.electronwill.nightconfig.core.Config;
@@ -17,6 +18,7 @@ import net.minecraft.tileentity.FurnaceTileEntity;
 import net.minecraft.tileentity.ITickableTileEntity;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.world.GameRules;
+import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -112,8 +114,8 @@ public class DedicatedServer extends MinecraftServer
                 join(words[1]);
             else if (words[0].equals("leave") && words.length == 2)
                 leave(words[1]);
-            else if (line.equals("place")) {
-                func_241755_D_().func_175700_a(new FurnaceTileEntity());
+            else if (line.equals("place") || line.equals("place nether")) {
+                (words.length == 1 ? func_241755_D_() : nether).func_175700_a(new FurnaceTileEntity());
                 LOGGER.info("Placed a furnace");
             }
             else if (words[0].equals("tick") && words.length <= 2)
@@ -153,14 +155,19 @@ public class DedicatedServer extends MinecraftServer
         LOGGER.info("{} left the game", name);
     }
 
-    // Each tick posts the world tick event, then ticks every tile entity on the tickable list
+    // Each tick, in every world, posts the world tick event, then ticks every tile entity on its
+    // tickable list
     private void tick(int ticks)
     {
         for (int i = 1; i <= ticks; i++) {
-            MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(func_241755_D_()));
-            List<TileEntity> tickable = new ArrayList<>(func_241755_D_().field_175730_i);
-            tickable.forEach(tileEntity -> ((ITickableTileEntity) tileEntity).func_73660_a());
-            LOGGER.info("Tick {}: {} tile entities ticked", i, tickable.size());
+            int ticked = 0;
+            for (World world : func_212370_w()) {
+                MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(world));
+                List<TileEntity> tickable = new ArrayList<>(world.field_175730_i);
+                tickable.forEach(tileEntity -> ((ITickableTileEntity) tileEntity).func_73660_a());
+                ticked += tickable.size();
+            }
+            LOGGER.info("Tick {}: {} tile entities ticked", i, ticked);
         }
     }
 
