@@ -2,6 +2,7 @@ package com.Privotra.TimeShallNotPass;
 
 import static com.Privotra.TimeShallNotPass.StandInServer.assertInOrder;
 import static com.Privotra.TimeShallNotPass.StandInServer.run;
+import static com.Privotra.TimeShallNotPass.StandInServer.writeConfig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -82,11 +83,13 @@ class TimeShallNotPassCommandTest
     @Test
     void refreshCyclesTheModules() throws Exception
     {
-        String output = run(serverFolder, "join Alice", "timeshallnotpass refresh", "gamerule doDaylightCycle");
+        writeConfig(serverFolder, "[TimeShallNotPassModules]\ntileEntityTicksModule = true\n");
+        String output = run(serverFolder, "place", "place nether", "tick", "join Alice", "timeshallnotpass refresh", "gamerule doDaylightCycle", "tick");
 
-        assertInOrder(output, "Time Shall Not Pass is refreshing. The following Time Shall Not Pass modules have been toggled on: Daylight Cycle Module",
-                "Reloaded Time Shall Not Pass. There are non-excluded players online. The following Time Shall Not Pass modules have been toggled off: Daylight Cycle Module",
-                "Status of Time Shall Not Pass has been refreshed.", "doDaylightCycle is currently set to: true");
+        assertInOrder(output, "Time Shall Not Pass is refreshing. The following Time Shall Not Pass modules have been toggled on: Daylight Cycle Module, Tile Entity Ticks Module",
+                "Reloaded Time Shall Not Pass. There are non-excluded players online. The following Time Shall Not Pass modules have been toggled off: Daylight Cycle Module, Tile Entity Ticks Module",
+                "Status of Time Shall Not Pass has been refreshed.", "doDaylightCycle is currently set to: true",
+                "Tick 1: 2 tile entities ticked");
     }
 
     @Test

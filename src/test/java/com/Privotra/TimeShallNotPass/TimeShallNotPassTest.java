@@ -35,7 +35,7 @@ class TimeShallNotPassTest
     {
         writeConfig(serverFolder, "[TimeShallNotPass]\nverboseLogging = true\n[TimeShallNotPassModules]\n"
                 + "randomTicksModule = true\ntileEntityTicksModule = true\nfireTicksModule = true\nweatherCycleModule = true\n");
-        String output = run(serverFolder, "place", "tick", "gamerule doDaylightCycle", "gamerule randomTickSpeed",
+        String output = run(serverFolder, "place", "place nether", "tick", "gamerule doDaylightCycle", "gamerule randomTickSpeed",
                 "gamerule doFireTick", "gamerule doWeatherCycle", "join Alice", "tick", "gamerule doDaylightCycle",
                 "gamerule randomTickSpeed", "gamerule doFireTick", "gamerule doWeatherCycle", "leave Alice", "tick",
                 "gamerule doDaylightCycle", "gamerule randomTickSpeed", "gamerule doFireTick", "gamerule doWeatherCycle");
@@ -46,7 +46,7 @@ class TimeShallNotPassTest
                 "doDaylightCycle is currently set to: false", "randomTickSpeed is currently set to: 0",
                 "doFireTick is currently set to: false", "doWeatherCycle is currently set to: false",
                 "A non-excluded player has come online. The following Time Shall Not Pass modules have been toggled off: ",
-                "Tick 1: 1 tile entities ticked", "doDaylightCycle is currently set to: true",
+                "Tick 1: 2 tile entities ticked", "doDaylightCycle is currently set to: true",
                 "randomTickSpeed is currently set to: 3", "doFireTick is currently set to: true",
                 "doWeatherCycle is currently set to: true",
                 "All non-excluded players have gone offline. The following Time Shall Not Pass modules have been toggled on: ",

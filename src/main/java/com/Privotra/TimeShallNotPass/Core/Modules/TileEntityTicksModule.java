@@ -10,6 +10,7 @@ import java.util.stream.Collectors;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.ITickableTileEntity;
 import net.minecraft.tileentity.TileEntity;
+import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -36,18 +37,23 @@ public class TileEntityTicksModule extends TimeShallNotPassModule {
     public boolean toggle(ToggleStatus toggleStatus) {
         if (toggleStatus != currentToggleStatus) {
             if (toggleStatus == ToggleStatus.ON) {
-                // Clear the tick-able tile entity list and register the event handler
-                minecraftServer.func_241755_D_().field_175730_i.clear();
+                // Clear the tick-able tile entity list of every world and register the event handler
+                for (World world : minecraftServer.func_212370_w()) {
+                    world.field_175730_i.clear();
+                }
                 MinecraftForge.EVENT_BUS.register(this);
             }
             else if (toggleStatus == ToggleStatus.OFF) {
                 // Unregister the event handler and re-add any tick-able tile entities
                 MinecraftForge.EVENT_BUS.unregister(this);
                 // On resume, every loaded tile entity that implements ITickableTileEntity is
-                // re-added; collecting to a set drops duplicates from the loaded list.
-                minecraftServer.func_241755_D_().field_175730_i.addAll(
-                        minecraftServer.func_241755_D_().field_147482_g.stream()
-                                .filter(x -> x instanceof ITickableTileEntity).collect(Collectors.toSet()));
+                // re-added in every world, as the tick handler pauses them in every world;
+                // collecting to a set drops duplicates from the loaded list.
+                for (World world : minecraftServer.func_212370_w()) {
+                    world.field_175730_i.addAll(
+                            world.field_147482_g.stream()
+                                    .filter(x -> x instanceof ITickableTileEntity).collect(Collectors.toSet()));
+                }
             }
 
             currentToggleStatus = toggleStatus;
