@@ -11,6 +11,7 @@ import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.ITickableTileEntity;
 import net.minecraft.world.GameRules;
+import net.minecraft.world.World;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -113,7 +114,9 @@ public class TimeShallNotPass
         if(tileEntityTicksModuleEnabled.get()) {
             // Tickable tile entities are rebuilt by filtering the full loaded tile entity list, so
             // the set restored equals whatever is currently loaded, not what was cleared earlier.
-            minecraftServer.func_241755_D_().field_175730_i.addAll(minecraftServer.func_241755_D_().field_147482_g.stream().filter(x -> x instanceof ITickableTileEntity).collect(Collectors.toSet()));
+            for(World world : minecraftServer.func_212370_w()) {
+                world.field_175730_i.addAll(world.field_147482_g.stream().filter(x -> x instanceof ITickableTileEntity).collect(Collectors.toSet()));
+            }
             logger.info("Server is closing... Restoring tile entity ticks.");
             tileEntityTicksDisabled = false;
         }
@@ -164,7 +167,9 @@ public class TimeShallNotPass
             }
 
             if (tileEntityTicksModuleEnabled.get()) {
-                minecraftServer.func_241755_D_().field_175730_i.addAll(minecraftServer.func_241755_D_().field_147482_g.stream().filter(x -> x instanceof ITickableTileEntity).collect(Collectors.toSet()));
+                for(World world : minecraftServer.func_212370_w()) {
+                    world.field_175730_i.addAll(world.field_147482_g.stream().filter(x -> x instanceof ITickableTileEntity).collect(Collectors.toSet()));
+                }
                 logger.info("A non-excluded player has come online. Restoring tile entity ticks.");
                 tileEntityTicksDisabled = false;
             }
@@ -206,8 +211,9 @@ public class TimeShallNotPass
     }
 
     /**
-     * Restores all three effects unconditionally, resets the flags, then recomputes from the
-     * recounted players so the final state matches the current config and population.
+     * Restores all three effects (tile entity ticks only while they are disabled, so none is added
+     * twice), resets the flags, then recomputes from the recounted players so the final state
+     * matches the current config and population.
      */
     public void Refresh() {
         numNonExcludedPlayersConnected = 0;
@@ -220,7 +226,11 @@ public class TimeShallNotPass
         }
 
         serverDaylightCycleToggler.TryToggleDaylightCycle(true);
-        minecraftServer.func_241755_D_().field_175730_i.addAll(minecraftServer.func_241755_D_().field_147482_g.stream().filter(x -> x instanceof ITickableTileEntity).collect(Collectors.toSet()));
+        if(tileEntityTicksDisabled) {
+            for(World world : minecraftServer.func_212370_w()) {
+                world.field_175730_i.addAll(world.field_147482_g.stream().filter(x -> x instanceof ITickableTileEntity).collect(Collectors.toSet()));
+            }
+        }
         // Must run while randomTicksDisabled is still true; the saved speed is only valid as the
         // restore target in that state.
         serverDaylightCycleToggler.TrySetRandomTickSpeed(serverRandomTickSpeed);
@@ -253,13 +263,15 @@ public class TimeShallNotPass
     private void ReloadStatus() {
         boolean statusChange = false;
         if(numNonExcludedPlayersConnected > 0) {
-            if(daylightCycleModuleEnabled.get() && serverDaylightCycleToggler.TryToggleDaylightCycle(true)) {
+            if(serverDaylightCycleToggler.TryToggleDaylightCycle(true)) {
                 LogToggleStatus("Reloaded status... There are non-excluded players online");
                 statusChange = true;
             }
 
             if(tileEntityTicksDisabled) {
-                minecraftServer.func_241755_D_().field_175730_i.addAll(minecraftServer.func_241755_D_().field_147482_g.stream().filter(x -> x instanceof ITickableTileEntity).collect(Collectors.toSet()));
+                for(World world : minecraftServer.func_212370_w()) {
+                    world.field_175730_i.addAll(world.field_147482_g.stream().filter(x -> x instanceof ITickableTileEntity).collect(Collectors.toSet()));
+                }
                 logger.info(String.format("Reloaded status... There are non-excluded players online.  Restoring all tile entity ticks."));
                 tileEntityTicksDisabled = false;
                 statusChange = true;
@@ -298,7 +310,9 @@ public class TimeShallNotPass
             }
             else if(!handleTileEntityTicks && tileEntityTicksDisabled) {
                 tileEntityTicksDisabled = false;
-                minecraftServer.func_241755_D_().field_175730_i.addAll(minecraftServer.func_241755_D_().field_147482_g.stream().filter(x -> x instanceof ITickableTileEntity).collect(Collectors.toSet()));
+                for(World world : minecraftServer.func_212370_w()) {
+                    world.field_175730_i.addAll(world.field_147482_g.stream().filter(x -> x instanceof ITickableTileEntity).collect(Collectors.toSet()));
+                }
                 logger.info(String.format("Reloaded status...  Time Shall Not Pass! is no longer disabling tile entity ticks.  Restoring all tile entity ticks."));
                 statusChange = true;
             }
