@@ -7,7 +7,6 @@ import net.minecraft.world.GameRules;
 import net.minecraft.world.World;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class MinecraftServer
 {
