@@ -136,6 +136,6 @@ public class TimeShallNotPass
         else if (!isRefresh) TimeShallNotPassModuleManager.toggleModulesOn("Reloaded Time Shall Not Pass. No non-excluded players are online.");
     }
 
-    public boolean excludedPlayersOnline() { return numNonExcludedPlayersConnected > 0; }
+    public boolean nonExcludedPlayersOnline() { return numNonExcludedPlayersConnected > 0; }
 
 }

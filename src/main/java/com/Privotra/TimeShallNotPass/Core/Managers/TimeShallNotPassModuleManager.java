@@ -105,9 +105,9 @@ public final class TimeShallNotPassModuleManager {
 
     public static void enableModule(String moduleName) {
         TimeShallNotPassModule module = modules.get(moduleName);
-        // Enabling toggles the module on at once only when no excluded players are online;
+        // Enabling toggles the module on at once only when no non-excluded players are online;
         // otherwise it is enabled but stays off.
-        if (module != null && module.enable(!TimeShallNotPass.SingletonInstance.excludedPlayersOnline())) {
+        if (module != null && module.enable(!TimeShallNotPass.SingletonInstance.nonExcludedPlayersOnline())) {
             LogService.LogMessage(String.format("The Time Shall Not Pass %s has been enabled and toggled on.",
                     module.getModuleDisplayName()));
 
