@@ -155,13 +155,13 @@ public class TimeShallNotPass
 
     @SubscribeEvent
     public void OnPlayerConnect(PlayerEvent.PlayerLoggedInEvent event) {
-        String playerName = event.getPlayer().func_189512_bd();
+        String uniqueId = event.getPlayer().func_189512_bd();
         // Exclusions are updated before the check so the connecting player's own entry is
         // considered.
-        playerExclusionsManager.UpdateExclusions(playerName);
+        playerExclusionsManager.UpdateExclusions(uniqueId);
         // The counter increments only for non-excluded players, and the restore work runs only on
         // the transition from 0 to 1, so a second player joining does nothing.
-        if(playerExclusionsManager.IsPlayerNotExcluded(playerName) && ++numNonExcludedPlayersConnected == 1) {
+        if(playerExclusionsManager.IsPlayerNotExcluded(uniqueId) && ++numNonExcludedPlayersConnected == 1) {
             if (daylightCycleModuleEnabled.get() && serverDaylightCycleToggler.TryToggleDaylightCycle(true)) {
                 LogToggleStatus("A non-excluded player has come online");
             }
@@ -183,11 +183,11 @@ public class TimeShallNotPass
 
     @SubscribeEvent
     public void OnPlayerDisconnect(PlayerEvent.PlayerLoggedOutEvent event) {
-        String playerName = event.getPlayer().func_189512_bd();
+        String uniqueId = event.getPlayer().func_189512_bd();
         // The greater-than-zero guard keeps the counter from going negative if a logout arrives
         // without a matching counted login, and restore work runs only on the transition from 1 to
         // 0.
-        if(playerExclusionsManager.IsPlayerNotExcluded(playerName) && numNonExcludedPlayersConnected > 0 && --numNonExcludedPlayersConnected == 0) {
+        if(playerExclusionsManager.IsPlayerNotExcluded(uniqueId) && numNonExcludedPlayersConnected > 0 && --numNonExcludedPlayersConnected == 0) {
             if (daylightCycleModuleEnabled.get() && serverDaylightCycleToggler.TryToggleDaylightCycle(false)) {
                 LogToggleStatus("All non-excluded players have gone offline");
             }
