@@ -5,9 +5,6 @@ import com.Privotra.TimeShallNotPass.Config.TimeShallNotPassConfiguration;
 import com.Privotra.TimeShallNotPass.Core.Managers.PlayerExclusionsManager;
 import com.Privotra.TimeShallNotPass.Core.Managers.TimeShallNotPassModuleManager;
 
-import java.util.function.BiPredicate;
-import java.util.function.Supplier;
-
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.api.distmarker.Dist;
@@ -46,7 +43,7 @@ public class TimeShallNotPass
         // The test accepts every remote value on either side, so the other side's version never
         // counts as a mismatch for this mod.
         ModLoadingContext.get().registerExtensionPoint(ExtensionPoint.DISPLAYTEST, () ->
-                Pair.of((Supplier<String>) () -> "OHNOES\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31", (BiPredicate<String, Boolean>) (remote, isServer) -> true));
+                Pair.of(() -> "OHNOES\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31\uD83D\uDE31", (remote, isServer) -> true));
 
         // Register ourselves for server and other game events we are interested in
         DistExecutor.unsafeRunWhenOn(Dist.DEDICATED_SERVER, () -> () -> {

@@ -114,7 +114,7 @@ public class PlayerExclusionsManager {
 	public boolean IsPlayerExcluded(String uniqueId) {
 		// List membership counts only while allowPlayerExclusions is on; the Try methods use
 		// IsPlayerInExclusionsList and so ignore that flag.
-		return (boolean) TimeShallNotPassConfiguration.allowPlayerExclusions.get() && excludedPlayerIDs.contains(uniqueId);
+		return TimeShallNotPassConfiguration.allowPlayerExclusions.get() && excludedPlayerIDs.contains(uniqueId);
 	}
 	
 	private boolean IsPlayerInExclusionsList(String uniqueId) {

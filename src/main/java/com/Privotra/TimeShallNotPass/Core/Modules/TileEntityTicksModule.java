@@ -80,7 +80,7 @@ public class TileEntityTicksModule extends TimeShallNotPassModule {
         if (tickableTileEntities.size() > 0) {
             tickableTileEntities.clear();
 
-            if ((boolean) TimeShallNotPassConfiguration.verboseLogging.get()) {
+            if (TimeShallNotPassConfiguration.verboseLogging.get()) {
                 LogService.LogMessage(String.format("%s detected new tile entities and paused them.", moduleDisplayName));
             }
         }
