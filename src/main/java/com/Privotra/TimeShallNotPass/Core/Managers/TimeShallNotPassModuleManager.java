@@ -160,13 +160,12 @@ public final class TimeShallNotPassModuleManager {
                             TimeShallNotPassGameRuleModule gameRuleModule = (TimeShallNotPassGameRuleModule) gameRuleModuleOptional.get();
                             BiConsumer callback = Helpers.tryCast(Helpers.getFieldValue(callbackField, ruleType), BiConsumer.class);
                             if (callback != null) {
-                                // The existing callback is captured so the vanilla behaviour still
-                                // runs first, then the module is notified.
-                                BiConsumer currentCallback = callback;
                                 // Replaces the callback on the shared rule type, so it fires for
                                 // every change of that rule, including the module's own changes.
+                                // The existing callback is captured so the vanilla behaviour still
+                                // runs first, then the module is notified.
                                 Helpers.setField(callbackField, ruleType, (BiConsumer<MinecraftServer, GameRules.RuleValue>) (minecraftServer, ruleValue) -> {
-                                    currentCallback.accept(minecraftServer, ruleValue);
+                                    callback.accept(minecraftServer, ruleValue);
                                     gameRuleModule.onGameRuleChanged();
                                 });
                             }
