@@ -194,7 +194,7 @@ public class TimeShallNotPass
 
             if (tileEntityTicksModuleEnabled.get()) {
                 minecraftServer.func_241755_D_().field_175730_i.clear();
-                logger.info(String.format("All non-excluded players have gone offline.  Disabling all tile entity ticks."));
+                logger.info("All non-excluded players have gone offline.  Disabling all tile entity ticks.");
                 tileEntityTicksDisabled = true;
             }
 
@@ -272,7 +272,7 @@ public class TimeShallNotPass
                 for(World world : minecraftServer.func_212370_w()) {
                     world.field_175730_i.addAll(world.field_147482_g.stream().filter(x -> x instanceof ITickableTileEntity).collect(Collectors.toSet()));
                 }
-                logger.info(String.format("Reloaded status... There are non-excluded players online.  Restoring all tile entity ticks."));
+                logger.info("Reloaded status... There are non-excluded players online.  Restoring all tile entity ticks.");
                 tileEntityTicksDisabled = false;
                 statusChange = true;
             }
@@ -304,7 +304,7 @@ public class TimeShallNotPass
             boolean handleTileEntityTicks = tileEntityTicksModuleEnabled.get();
             if(handleTileEntityTicks && !tileEntityTicksDisabled) {
                 minecraftServer.func_241755_D_().field_175730_i.clear();
-                logger.info(String.format("Reloaded status... no non-excluded players are online. Disabling all tile entity ticks."));
+                logger.info("Reloaded status... no non-excluded players are online. Disabling all tile entity ticks.");
                 tileEntityTicksDisabled = true;
                 statusChange = true;
             }
@@ -313,7 +313,7 @@ public class TimeShallNotPass
                 for(World world : minecraftServer.func_212370_w()) {
                     world.field_175730_i.addAll(world.field_147482_g.stream().filter(x -> x instanceof ITickableTileEntity).collect(Collectors.toSet()));
                 }
-                logger.info(String.format("Reloaded status...  Time Shall Not Pass! is no longer disabling tile entity ticks.  Restoring all tile entity ticks."));
+                logger.info("Reloaded status...  Time Shall Not Pass! is no longer disabling tile entity ticks.  Restoring all tile entity ticks.");
                 statusChange = true;
             }
 

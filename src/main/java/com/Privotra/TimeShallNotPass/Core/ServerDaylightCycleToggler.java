@@ -26,7 +26,6 @@ public class ServerDaylightCycleToggler
     {
         try
         {
-            new ObfuscationReflectionHelper();
             integerValueDeserializeMethod = ObfuscationReflectionHelper.findMethod(IntegerValue.class, "func_223553_a", String.class);
             // Lets invoke reach the method even when it is not public.
             integerValueDeserializeMethod.setAccessible(true);
