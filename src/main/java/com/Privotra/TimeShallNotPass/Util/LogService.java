@@ -1,5 +1,7 @@
 package com.Privotra.TimeShallNotPass.Util;
 
+import com.Privotra.TimeShallNotPass.Core.TimeShallNotPass;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -18,6 +20,6 @@ public class LogService {
      */
     public static void LogMessage(String message) {
         // Messages appear as "Time Shall Not Pass: <message>".
-        logger.info(String.format("%s: %s", "Time Shall Not Pass", message));
+        logger.info(String.format("%s: %s", TimeShallNotPass.MOD_NAME, message));
     }
 }
